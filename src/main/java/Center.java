@@ -64,7 +64,7 @@ public class Center {
         int j;
 
         // The strict comparison lets a tie go to the lowest index.
-        for (int i = 1; i < Orama.boxes.length; i++) {
+        for (int i = 1; i < Orama.BOXES; i++) {
             if (Orama.boxes[i].pilecount > biggest) {
                 index = i;
                 biggest = Orama.boxes[index].pilecount;
@@ -97,7 +97,7 @@ public class Center {
 
         int i, j;
 
-        for (i = 0; i < Orama.boxes.length; i++) {
+        for (i = 0; i < Orama.BOXES; i++) {
             for (j = Orama.boxes[i].pilecount - 1; j >= 0; j--) {
                 switch (Orama.boxes[i].position) {
                     case Box.UP:
