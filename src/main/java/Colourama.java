@@ -74,16 +74,15 @@ public class Colourama extends MIDlet
             Orama.level = 0;
             Orama.stage = Orama.LOADING;
         } else if (cmd == creditsCommand) {
-            // The ShowText numbers do not follow menu order, so keep each paired with its command.
-            ShowText.showText(display, 0);
+            ShowText.showText(display, ShowText.CREDITS);
         } else if (cmd == howToCommand) {
-            ShowText.showText(display, 3);
+            ShowText.showText(display, ShowText.HOWTOPLAY);
         } else if (cmd == objectiveCommand) {
-            ShowText.showText(display, 2);
+            ShowText.showText(display, ShowText.OBJECTIVE);
         } else if (cmd == websiteCommand) {
-            ShowText.showText(display, 1);
+            ShowText.showText(display, ShowText.WEBSITE);
         } else if (cmd == powersCommand) {
-            ShowText.showText(display, 4);
+            ShowText.showText(display, ShowText.POWERS);
         }
     }
 }
