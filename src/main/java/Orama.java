@@ -233,21 +233,21 @@ public class Orama extends Canvas {
         if (stage == GAME) {
 
             if (up) {
-                boxes[0].change_status();
+                boxes[Box.UP].change_status();
                 up = false;
             }
             if (down) {
-                boxes[1].change_status();
+                boxes[Box.DOWN].change_status();
                 down = false;
             }
             // These guards match keyPressed, so a stale flag cannot touch a box this level did not
             // create.
             if ((BOXES >= 3) && left) {
-                boxes[2].change_status();
+                boxes[Box.LEFT].change_status();
                 left = false;
             }
             if ((BOXES == 4) && right) {
-                boxes[3].change_status();
+                boxes[Box.RIGHT].change_status();
                 right = false;
             }
 

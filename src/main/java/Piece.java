@@ -32,10 +32,10 @@ public class Piece
 		// Origin 0 to 3 means up, down, left, right; any other value leaves the piece at 0,0.
 		switch(ori)
 		{
-			case 0: x = UP_X; y = UP_Y; break;
-			case 1: x = DOWN_X; y = DOWN_Y; break;
-			case 2: x = LEFT_X; y = LEFT_Y; break;
-			case 3: x = RIGHT_X; y = RIGHT_Y; break;
+			case Box.UP: x = UP_X; y = UP_Y; break;
+			case Box.DOWN: x = DOWN_X; y = DOWN_Y; break;
+			case Box.LEFT: x = LEFT_X; y = LEFT_Y; break;
+			case Box.RIGHT: x = RIGHT_X; y = RIGHT_Y; break;
 		}
 	}
 	
@@ -55,36 +55,36 @@ public class Piece
 	 */
 	public void collision()
 	{
-		if (origin == 0) {
-			if (y+Orama.PIECE_SIZE >= Orama.boxes[0].y) {
-				if (Orama.boxes[0].status != colour)
-					Orama.boxes[0].add_to_pile(colour);
+		if (origin == Box.UP) {
+			if (y+Orama.PIECE_SIZE >= Orama.boxes[Box.UP].y) {
+				if (Orama.boxes[Box.UP].status != colour)
+					Orama.boxes[Box.UP].add_to_pile(colour);
 				else
-					Orama.boxes[0].remove_from_pile(colour);
+					Orama.boxes[Box.UP].remove_from_pile(colour);
 				status = DESTROYED;
 			}
-		} else if (origin == 1) {
-			if (y <= Orama.boxes[1].y + Orama.PIECE_SIZE) {
-				if (Orama.boxes[1].status != colour)
-					Orama.boxes[1].add_to_pile(colour);
+		} else if (origin == Box.DOWN) {
+			if (y <= Orama.boxes[Box.DOWN].y + Orama.PIECE_SIZE) {
+				if (Orama.boxes[Box.DOWN].status != colour)
+					Orama.boxes[Box.DOWN].add_to_pile(colour);
 				else
-					Orama.boxes[1].remove_from_pile(colour);
+					Orama.boxes[Box.DOWN].remove_from_pile(colour);
 				status = DESTROYED;
 			}
-		} else if (origin == 2) {
-			if (x+Orama.PIECE_SIZE >= Orama.boxes[2].x) {
-				if (Orama.boxes[2].status != colour)
-					Orama.boxes[2].add_to_pile(colour);
+		} else if (origin == Box.LEFT) {
+			if (x+Orama.PIECE_SIZE >= Orama.boxes[Box.LEFT].x) {
+				if (Orama.boxes[Box.LEFT].status != colour)
+					Orama.boxes[Box.LEFT].add_to_pile(colour);
 				else
-					Orama.boxes[2].remove_from_pile(colour);
+					Orama.boxes[Box.LEFT].remove_from_pile(colour);
 				status = DESTROYED;
 			}
-		} else if (origin == 3) {
-			if (x <= Orama.boxes[3].x+Orama.PIECE_SIZE) {
-				if (Orama.boxes[3].status != colour)
-					Orama.boxes[3].add_to_pile(colour);
+		} else if (origin == Box.RIGHT) {
+			if (x <= Orama.boxes[Box.RIGHT].x+Orama.PIECE_SIZE) {
+				if (Orama.boxes[Box.RIGHT].status != colour)
+					Orama.boxes[Box.RIGHT].add_to_pile(colour);
 				else
-					Orama.boxes[3].remove_from_pile(colour);
+					Orama.boxes[Box.RIGHT].remove_from_pile(colour);
 				status = DESTROYED;
 			}
 		}
@@ -96,10 +96,10 @@ public class Piece
 	public void update()
 	{
 		switch (origin) {
-			case 0: y += speed; break;
-			case 1: y -= speed; break;
-			case 2: x += speed; break;
-			case 3: x -= speed; break;
+			case Box.UP: y += speed; break;
+			case Box.DOWN: y -= speed; break;
+			case Box.LEFT: x += speed; break;
+			case Box.RIGHT: x -= speed; break;
 		}
 	}
 
@@ -109,10 +109,10 @@ public class Piece
 		g.setColor(Orama.colors[colour][0], Orama.colors[colour][1], Orama.colors[colour][2]);
 
 		switch(origin) {
-			case 0: vertical = true; break;
-			case 1: vertical = true; break;
-			case 2: vertical = false; break;
-			case 3: vertical = false; break;
+			case Box.UP: vertical = true; break;
+			case Box.DOWN: vertical = true; break;
+			case Box.LEFT: vertical = false; break;
+			case Box.RIGHT: vertical = false; break;
 		}
 
 		// Vertical pieces are BOX_SIZE wide and PIECE_SIZE tall; horizontal ones swap the two. The
