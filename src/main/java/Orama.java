@@ -253,16 +253,16 @@ public class Orama extends Canvas {
 
             // Moving, if we move, we collide
             for (index = 0; index < PIECES; index++) {
-                // Status 0 waits for a free corridor and 1 moves and checks collisions. Any other
-                // value frees the corridor and renews extra[index].
-                if (pieces[index].status == 0) {
+                // LAUNCH waits for a free corridor and MOVING moves and checks collisions. Any
+                // other status frees the corridor and renews extra[index].
+                if (pieces[index].status == Piece.LAUNCH) {
                     if (corridor_free[index]) {
-                        pieces[index].status = 1;
+                        pieces[index].status = Piece.MOVING;
                         corridor_free[index] = false;
                         total_pieces++;
                     }
                 } else {
-                    if (pieces[index].status == 1) {
+                    if (pieces[index].status == Piece.MOVING) {
                         pieces[index].update();
                         pieces[index].collision();
                     } else {
@@ -287,7 +287,7 @@ public class Orama extends Canvas {
                 }
                 for (index = 0; index < PIECES; index++) {
                     extra[index].draw(graphics);
-                    if (pieces[index].status == 1) {
+                    if (pieces[index].status == Piece.MOVING) {
                         pieces[index].draw(graphics);
                     }
                 }
@@ -306,7 +306,7 @@ public class Orama extends Canvas {
                 }
                 for (index = 0; index < PIECES; index++) {
                     extra[index].draw(bufferg);
-                    if (pieces[index].status == 1) {
+                    if (pieces[index].status == Piece.MOVING) {
                         pieces[index].draw(bufferg);
                     }
                 }
