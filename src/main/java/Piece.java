@@ -23,7 +23,7 @@ public class Piece
 		// The bucket count grows with pieces launched and with level, so faster pieces become
 		// likelier. Example: level 0 and total_pieces 250 give 1 + 250/100 = 3 buckets, so speed
 		// is 1 to 4 before the clamp. The +1 keeps every piece moving.
-		speed = Math.abs(Orama.random.nextInt()/((Integer.MAX_VALUE/((1+(Orama.total_pieces/(100/(Orama.level+1))))))-1))+1;
+		speed = Math.abs(Orama.random.nextInt()/(Integer.MAX_VALUE/(1+Orama.total_pieces/(100/(Orama.level+1)))-1))+1;
 		status = LAUNCH;
 
 		if (speed > MAX_SPEED) 
