@@ -3,7 +3,6 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -170,7 +169,6 @@ public class Orama extends Canvas {
 
         if (stage == LOADING) {
 
-            Font.getDefaultFont();
             if (buffer) {
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, WIDTH, HEIGHT);
@@ -339,7 +337,6 @@ public class Orama extends Canvas {
         // finish
         if (stage == LOAD_END) {
 
-            Font.getDefaultFont();
             if (buffer) {
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, WIDTH, HEIGHT);
